@@ -1,0 +1,94 @@
+package com.tordedex.platform.MonthlyGame;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.util.Log;
+
+import com.tordedex.callJava.MonthlyCall;
+import com.tordedex.tv.sdk.TVSDKClient;
+import com.tordedex.tv.sdk.TVSDKGlobe;
+import com.nibiru.lib.controller.ControllerKeyEvent;
+
+import org.cocos2dx.lib.Cocos2dxActivity;
+import org.cocos2dx.lib.Cocos2dxGLSurfaceView;
+
+public class GameActivityCocos extends ControllerActivity {
+    private static final String TAG = Cocos2dxActivity.class.getSimpleName();
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState)
+    {
+        super.onCreate(savedInstanceState);
+
+        MonthlyCall.activity = this;
+
+        Log.d(TAG, " onCreate ok ");
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        TVSDKClient.onResume(this);
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        TVSDKClient.onPause(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+    }
+
+    @Override
+    public void onControllerKeyDown(int playerOrder, int key, ControllerKeyEvent event) {
+
+
+        System.out.println("keyCodeDown:"+key);
+        // Keys 99 and 98 are also sent as key 23; since they are not in the list below, the
+        // original code is sent too.
+        if(key == 99||key == 98)
+        {
+            Cocos2dxGLSurfaceView.getInstance().onKeyDown(23, null);
+        }
+
+        // Keys 109, 97 and 96 are sent as key 4 instead of their own code; all other keys pass
+        // through unchanged.
+        if(key == 109||key == 97||key == 96)
+        {
+            Cocos2dxGLSurfaceView.getInstance().onKeyDown(4, null);
+        }else
+        {
+
+            Cocos2dxGLSurfaceView.getInstance().onKeyDown(key, null);
+        }
+
+    }
+
+    @Override
+    public void onControllerKeyUp(int playerOrder, int key, ControllerKeyEvent event) {
+        System.out.println("keyCodeUp:"+key);
+        // Mirrors the key-down mapping so each translated press gets a matching release.
+        if(key == 99||key == 98)
+        {
+            Cocos2dxGLSurfaceView.getInstance().onKeyUp(23, null);
+        }
+
+        if(key == 109||key == 97||key == 96)
+        {
+            Cocos2dxGLSurfaceView.getInstance().onKeyUp(4, null);
+        }else
+        {
+
+            Cocos2dxGLSurfaceView.getInstance().onKeyUp(key, null);
+        }
+    }
+
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        TVSDKGlobe.onNewIntent(intent);
+    }
+}
