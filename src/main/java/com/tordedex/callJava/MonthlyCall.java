@@ -7,6 +7,9 @@ import com.tordedex.connectserver.TordedexInterface;
 import com.tordedex.platform.MonthlyGame.GameActivityCocos;
 import com.tordedex.tv.sdk.TVSDKClient;
 
+import java.io.BufferedReader;
+import java.io.FileReader;
+import java.io.IOException;
 import java.util.HashMap;
 import java.util.Random;
 
@@ -43,8 +46,7 @@ public class MonthlyCall {
 	    System.out.println ("call:"+in);	   	
 	    returnCString = "";
 	    // Reset before dispatch so returnC() waits for this call's handler; a branch that never
-	    // sets isEnd (unknown name, getSystemMemorySize, or a JSONException) leaves the caller
-	    // spinning forever.
+	    // sets isEnd (unknown name, or a JSONException) leaves the caller spinning forever.
 	    isEnd = false;
 	    try {
 	    	JSONObject jsCallin = new JSONObject(in);
@@ -196,7 +198,22 @@ public class MonthlyCall {
 		  isEnd = true;
 	}
 	public static void getSystemMemorySize(){
-		
+		// MemTotal of /proc/meminfo is in kB; the game gets bytes.
+		try {
+			BufferedReader in = new BufferedReader(new FileReader("/proc/meminfo"));
+			String line;
+			while ((line = in.readLine()) != null) {
+				if (line.startsWith("MemTotal:")) {
+					returnCString = "" + Long.parseLong(line.replaceAll("[^0-9]", "")) * 1024;
+					break;
+				}
+			}
+			in.close();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+		Log.d("getSystemMemorySize", "getSystemMemorySize:" + returnCString);
+		isEnd = true;
 	}
 	public static void SaveConsumeProp(){
 		if (!saveConsumeProp.equals("")) {

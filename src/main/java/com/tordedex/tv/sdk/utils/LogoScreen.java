@@ -115,6 +115,7 @@ class LogoScreen extends Screen {
 	public void toGuanggao() {
 		logoFrm = 0;
 		showIndex = 0;
+		imgLogo = null;
 		stage = STAGE_GUANGGAO;
 		// Skips the ad only once its download finished and reported none; otherwise update waits
 		// in this stage.

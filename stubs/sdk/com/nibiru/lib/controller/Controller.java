@@ -1,0 +1,14 @@
+/*
+ * Stand-in for the Nibiru gamepad SDK (com.nibiru.lib.controller): a plain gamepad driver with no
+ * device connected. See ControllerService.
+ */
+package com.nibiru.lib.controller;
+
+import android.content.Context;
+
+public class Controller {
+
+	public static ControllerService getControllerService(Context context) {
+		return new ControllerService();
+	}
+}

@@ -1,0 +1,14 @@
+/*
+ * Stand-in for the Nibiru gamepad SDK (com.nibiru.lib.controller): a plain gamepad driver with no
+ * device connected. See ControllerService.
+ */
+package com.nibiru.lib.controller;
+
+public class CursorService {
+
+	public void createCursor(int resId) {
+	}
+
+	public void setCursorResource(int resId) {
+	}
+}
