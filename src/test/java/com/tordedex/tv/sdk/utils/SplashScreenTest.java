@@ -38,7 +38,9 @@ public class SplashScreenTest {
 		GameStart.runFor(500);
 		assertFalse(TVSDKView.isExit);
 		GameStart.key(23);
-		GameStart.runFor(300);
+		for (int i = 0; i < 100 && !splash.isDestroyed(); i++) {
+			GameStart.runFor(50);
+		}
 		assertTrue(TVSDKView.isExit);
 		assertTrue(splash.isDestroyed());
 	}
