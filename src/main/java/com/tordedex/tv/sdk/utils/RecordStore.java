@@ -330,7 +330,20 @@ class RecordStore {
     return record;
   }
 
+  /** Stores are the "app_rms_<name>" directories that getDir makes beside files/; null if none. */
   public static String[] listRecordStores()  {
-	  return null;   
+    String[] dirs = NetHander.activity.getFilesDir().getParentFile().list();
+    Vector names = new Vector();
+    for (int i = 0; dirs != null && i < dirs.length; i++) {
+      if (dirs[i].startsWith("app_rms_")) {
+        names.addElement(dirs[i].substring("app_rms_".length()));
+      }
+    }
+    if (names.isEmpty()) {
+      return null;
+    }
+    String[] stores = new String[names.size()];
+    names.copyInto(stores);
+    return stores;
   }
 }
