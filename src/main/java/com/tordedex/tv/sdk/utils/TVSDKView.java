@@ -77,8 +77,9 @@ public class TVSDKView extends SurfaceView implements SurfaceHolder.Callback, Ru
 		String shown = "";
 		while (!isExit) {
 			screen.update();
-			if (!shown.equals(LogoScreen.stage + "/" + LogoScreen.showIndex)) {
-				shown = LogoScreen.stage + "/" + LogoScreen.showIndex;
+			String now = LogoScreen.stage + "/" + LogoScreen.showIndex;
+			if (!shown.equals(now)) {
+				shown = now;
 				Log.d("TVSDKView", "stage/showIndex " + shown);
 			}
 			keyReset();
