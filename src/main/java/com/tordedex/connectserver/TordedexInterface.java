@@ -1,8 +1,10 @@
 package com.tordedex.connectserver;
 
+import android.net.Uri;
 import android.util.Log;
 
 import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -56,7 +58,7 @@ public class TordedexInterface {
 	    * @param extend
 	    * @return   调用是否成功
 	    */
-	   public static boolean SaveGameData(String nickname,int type,String gamedata,String extend){
+	   public static synchronized boolean SaveGameData(String nickname,int type,String gamedata,String extend){
 	   		
 	   		sign = "";
 	   		String url = serverUrl + "CommonService/SaveGameData.ashx";
@@ -103,7 +105,7 @@ public class TordedexInterface {
 	    * @param type
 	    * @return    失败返回空字符串，成功返回相应的 gamedata
 	    */
-	   public static String LoadGameData(int type){
+	   public static synchronized String LoadGameData(int type){
 	    	
 	   		sign = "";
 	   		String url = serverUrl + "CommonService/LoadGameData.ashx";
@@ -145,7 +147,7 @@ public class TordedexInterface {
 	    * @param propname
 	    * @return 调用是否成功
 	    */
-	   public static boolean SavePropConsume(String propname){
+	   public static synchronized boolean SavePropConsume(String propname){
 	    	
 	   		sign = "";
 	   		String url = serverUrl + "CommonService/SavePropConsume.ashx";
@@ -183,7 +185,7 @@ public class TordedexInterface {
 	   
 	   
 	   
-	   public static boolean SaveScore(String nickname,int score,String extend,String type){
+	   public static synchronized boolean SaveScore(String nickname,int score,String extend,String type){
 	    	
 	   		boolean bResult = true;
 	   		sign = "";
@@ -229,7 +231,7 @@ public class TordedexInterface {
 	    * @param type
 	    * @return 失败或排行榜为空时返回 null
 	    */
-	   public static Toplist GetToplist(int num,String type){
+	   public static synchronized Toplist GetToplist(int num,String type){
 	    	
 	   		
 	   		sign = "";
@@ -287,7 +289,7 @@ public class TordedexInterface {
 	    * @param type
 	    * @return 用户排名，失败返回 -999
 	    */
-	   public static int GetRank(String type){
+	   public static synchronized int GetRank(String type){
 	    	
 	   		
 	   		sign = "";
@@ -330,7 +332,7 @@ public class TordedexInterface {
 	   /** 
 	   获取服务器时间。
 	   */
-	   public static String GetServerTime(){
+	   public static synchronized String GetServerTime(){
 	    	
 	   		
 	   		sign = "";
@@ -375,7 +377,7 @@ public class TordedexInterface {
 	    * @param extend
 	    * @return 调用是否成功
 	    */
-	   public static boolean SaveUserAward(String phone,String type,String value,String extend){
+	   public static synchronized boolean SaveUserAward(String phone,String type,String value,String extend){
 	    	
 	   		
 	   		sign = "";
@@ -417,7 +419,7 @@ public class TordedexInterface {
 	    从服务器获取最新版本号 version 和升级包的地址 url 。
 	    * @return 成功返回 {version, url}，失败返回 {"-1"}
 	    */
-	   public static String[] GetVersion(){
+	   public static synchronized String[] GetVersion(){
 	    	
 	   		
 	   		sign = "";
@@ -462,7 +464,7 @@ public class TordedexInterface {
 	    参数2：调用次数
 	    * @return 调用是否成功
 	    */
-	   public static boolean SaveOperation(int type,int count){
+	   public static synchronized boolean SaveOperation(int type,int count){
 	    	
 	   		
 	   		sign = "";
@@ -507,7 +509,7 @@ public class TordedexInterface {
 	    Result 礼物数组，格式参考 CDkeyGift 类，失败返回空
 	    * @return
 	    */
-	   public static CDkeyGift GetDataByCDKey(String  CDkey)
+	   public static synchronized CDkeyGift GetDataByCDKey(String  CDkey)
 	   {
 
 	   		sign = "";
@@ -570,7 +572,7 @@ public class TordedexInterface {
 	    Result 如果失败的话 返回空，成功的话返回解析到的 CoinRatio 类
 	    * @return
 	    */
-	   public static CoinRatio GetCoinRatio(){
+	   public static synchronized CoinRatio GetCoinRatio(){
 
 	   		sign = "";
 	   		String url = serverUrl + "HttpService/GetCoinRatio.ashx";
@@ -627,7 +629,7 @@ public class TordedexInterface {
 	    Result 如果失败的话 返回空，成功的话返回解析到的 CDkeyGift 类
 	    * @return
 	    */
-	   public static CDkeyGift GetLoginData()
+	   public static synchronized CDkeyGift GetLoginData()
 	   {
 	    	
 	   		
@@ -688,7 +690,7 @@ public class TordedexInterface {
 	   Result 失败返回 -999，成功则返回整型数
 	   * @return
 	   */
-	   public static int GetAwardProp(String propId)
+	   public static synchronized int GetAwardProp(String propId)
 	    {
 	    	
 	   		
@@ -732,17 +734,17 @@ public class TordedexInterface {
 	   		return nValue;
 	    }
 	   
-	   // 追加参数到url，同时把参数值拼接进 sign
+	   // 追加参数到url（值经URL编码），同时把参数值拼接进 sign
 	   private static String put(String url,String key,String v,boolean isEncode){
 	   		if (url.indexOf("?") == -1)
 	   		{
 	   			sign += isEncode ? encode(v):v;
-	   			url = url + "?" + key + "=" + (isEncode ? encode(v):v);
+	   			url = url + "?" + key + "=" + Uri.encode(isEncode ? encode(v):v);
 	   		}
 	   		else
 	   		{
 	   			sign += isEncode ? encode(v):v;
-	   			url = url + "&" + key + "=" + (isEncode ? encode(v):v);
+	   			url = url + "&" + key + "=" + Uri.encode(isEncode ? encode(v):v);
 	   		}
 	   		return url;
 	   }
@@ -760,18 +762,19 @@ public class TordedexInterface {
 	
 	
 	//--------------------------------------HttpReurl-------------------------------------------
-		private static String doSend(String url){
-			receiveString = "";
+		private static String doSend(final String url){
+			// 每次调用有自己的应答，超时后迟到的线程不会改写下一次调用的应答
+			final String[] reply = { "" };
 			sendNum = 0;
 			sendUrl = url;
 			new Thread(){						
 				public void run(){					
-					receiveString = connectserver(sendUrl);								 
+					reply[0] = connectserver(url);								 
 				}				
 			}.start();				
 			int num = 0;
 			// 最多等待约10秒
-			while (receiveString.equals("") && num < 50){			
+			while (reply[0].equals("") && num < 50){			
 				num++;
 				try {
 					Thread.sleep(200);
@@ -780,6 +783,7 @@ public class TordedexInterface {
 					e1.printStackTrace();
 				}				
 			}
+			receiveString = reply[0];
 			if (receiveString == null || receiveString.equals("")){
 				Log.d(LOGTAG,"无法连接到服务器，稍后再试!");				
 			}
@@ -802,10 +806,11 @@ public class TordedexInterface {
 		        	byte body[];
 		        	bytearrayoutputstream = new ByteArrayOutputStream();
 		            lengthBytes = new byte[4];
-		            data_In.read(lengthBytes, 0, 4);
+		            new DataInputStream(data_In).readFully(lengthBytes);
 		            int length = getInt(lengthBytes);			
 		            for (int k = 0; k < length; k++) {//前4个字节为小端序的数据长度
 		                int c = data_In.read();
+		                if (c == -1) break;
 		                bytearrayoutputstream.write(c);
 		            }		
 		            try{			            				

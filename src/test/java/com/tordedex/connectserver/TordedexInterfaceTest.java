@@ -51,6 +51,9 @@ public class TordedexInterfaceTest {
 		TordedexInterface.SaveOperation(3, 2);
 		assertTrue(TordedexInterface.SaveOperation(3, 5));
 		assertEquals(Integer.valueOf(7), GameStart.server.operations.get("cat|1001|2001|3"));
+
+		assertTrue(TordedexInterface.SaveGameData("Cat Lee", 4, "gold 5&gem=2 金", ""));
+		assertEquals("gold 5&gem=2 金", TordedexInterface.LoadGameData(4));
 	}
 
 	@Test
