@@ -254,18 +254,20 @@ public class ControllerActivity extends Cocos2dxActivity
 
 
 		// Key-up fires only on the transition from pressed to released, so a held direction
-		// produces a single down and a single up.
+		// produces a single down and a single up; both keys of an axis may come up at once.
 		if(currentPressed[0] == 0 && currentPressedOld[0] == 1)
 		{
 			onControllerKeyUp(playerOrder,KeyEvent.KEYCODE_DPAD_UP,null);
-		}else if(currentPressed[1] == 0 && currentPressedOld[1] == 1)
+		}
+		if(currentPressed[1] == 0 && currentPressedOld[1] == 1)
 		{
 			onControllerKeyUp(playerOrder,KeyEvent.KEYCODE_DPAD_DOWN,null);
 		}
 		if(currentPressed[2] == 0 && currentPressedOld[2] == 1)
 		{
 			onControllerKeyUp(playerOrder,KeyEvent.KEYCODE_DPAD_LEFT,null);
-		}else if(currentPressed[3] == 0 && currentPressedOld[3] == 1)
+		}
+		if(currentPressed[3] == 0 && currentPressedOld[3] == 1)
 		{
 			onControllerKeyUp(playerOrder,KeyEvent.KEYCODE_DPAD_RIGHT,null);
 		}

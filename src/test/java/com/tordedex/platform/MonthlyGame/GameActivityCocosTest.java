@@ -49,6 +49,11 @@ public class GameActivityCocosTest {
 		assertEquals("onKeyDown:21", keysToGame());
 		GameStart.stick(0, 0);
 		assertEquals("onKeyUp:21", keysToGame());
+		// from up-left straight to down-right, then back: each key that went down comes up
+		GameStart.stick(-1, -1);
+		GameStart.stick(1, 1);
+		GameStart.stick(0, 0);
+		assertEquals("onKeyDown:19 onKeyDown:21 onKeyDown:20 onKeyDown:22 onKeyUp:19 onKeyUp:20 onKeyUp:21 onKeyUp:22", keysToGame());
 	}
 
 	@Test(expected = ControllerServiceException.class)
