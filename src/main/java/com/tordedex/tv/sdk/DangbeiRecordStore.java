@@ -43,8 +43,8 @@ class DangbeiRecordStore  {
     }
     
     public int getNextRecordID(){
-    	int id =this.curId +1;
-    	return id%recordNum;
+    	//记录id为1~recordNum，下一个即recordNum+1
+    	return recordNum + 1;
     }
 
     public int getNumRecords(){
@@ -83,7 +83,9 @@ class DangbeiRecordStore  {
 			File newFile = new File(mFile, "r" + Integer.toString(i - 1)) ;
 			File file1 = new File(mFile, "r" + Integer.toString(i)) ;
 			file1.renameTo(newFile) ;
-			size.remove(recordId) ;
+		}
+		if(recordId >= 1 && recordId <= size.size()) {
+			size.remove(recordId - 1) ;
 		}
 		//底层实现已经将recordId后面的名字重命名
 		lastModifiedTime = System.currentTimeMillis();

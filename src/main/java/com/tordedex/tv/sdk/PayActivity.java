@@ -20,7 +20,7 @@ public class PayActivity extends Activity {
 	public static final int STAGE_PAY = 0;
 	public static final int STAGE_RESULT = 1;
 	public boolean isDownLoad = false;
-	public static boolean isEnd = false;
+	public static volatile boolean isEnd = false;
 	public static JSONObject jo;
 
 	@Override

@@ -92,4 +92,19 @@ public class TVSDKClientTest {
 		assertNull(pending());
 		assertFalse(GameStart.server.orders.containsKey("b"));
 	}
+
+	@Test
+	public void orderStoreRemovesTheSizeOfTheRemovedRecord() {
+		DangbeiRmsAdapter store = new DangbeiRmsAdapter("sizes");
+		store.put("a", "1", 1);
+		store.put("b", "22", 2);
+		store.put("c", "333", 3);
+		// each record is key and value, each a 2-byte length and its bytes: 6, 7 and 8 bytes
+		store.remove(1);
+		assertEquals(7 + 8, store.getUsedSize());
+		store.remove(2);
+		assertEquals(7, store.getUsedSize());
+		assertEquals("22", store.getString("b", 1));
+		assertEquals(2, DangbeiRecordStore.openRecordStore("sizes", true).getNextRecordID());
+	}
 }

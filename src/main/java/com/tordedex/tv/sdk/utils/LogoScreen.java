@@ -57,9 +57,9 @@ class LogoScreen extends Screen {
 	public void update() {
 		switch (stage) {
 		case STAGE_LOGO:
-			// An image that failed to load never advances the frame count, so this stage stays
-			// put.
+			// An image that failed to load is skipped for the next logo.
 			if (imgLogo == null) {
+				toLogo();
 			} else {
 				logoFrm++;
 				if (logoFrm >= showFrm) {

@@ -58,8 +58,8 @@ class RecordStore {
 
   public int getNextRecordID() {
 
-    // Throws ArithmeticException when recordNum is 0.
-    return (curId + 1) % recordNum;
+    // Ids run 1 to recordNum, so the next free one follows the last.
+    return recordNum + 1;
   }
 
 

@@ -16,6 +16,7 @@ public class Utils {
 		try {
 			in = act.getAssets().open("tordedexTvsdk/tordedexSdk.properties");
 			props.load(in);
+			in.close();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}

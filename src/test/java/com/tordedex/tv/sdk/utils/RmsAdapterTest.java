@@ -37,5 +37,6 @@ public class RmsAdapterTest {
 		String[] left = RmsAdapter.getAllDbNames();
 		assertFalse(left != null && Arrays.asList(left).contains("test"));
 		assertEquals(0, rms.getNumRecords());
+		assertEquals(1, RecordStore.openRecordStore("test", true).getNextRecordID());
 	}
 }

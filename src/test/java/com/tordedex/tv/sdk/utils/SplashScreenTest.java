@@ -2,6 +2,7 @@ package com.tordedex.tv.sdk.utils;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import com.tordedex.host.GameStart;
@@ -43,5 +44,17 @@ public class SplashScreenTest {
 		}
 		assertTrue(TVSDKView.isExit);
 		assertTrue(splash.isDestroyed());
+	}
+
+	@Test
+	public void aLogoThatFailsToLoadIsSkipped() throws Exception {
+		NetHander.activity = GameStart.launch();
+		NetHander.pngs = new String[] { "missing.png", "logo1.png" };
+		NetHander.logoTime = new float[] { 2.5f, 2.5f };
+		LogoScreen logo = new LogoScreen(0);
+		logo.init();
+		logo.update();
+		assertEquals(2, LogoScreen.showIndex);
+		assertNotNull(logo.imgLogo);
 	}
 }
