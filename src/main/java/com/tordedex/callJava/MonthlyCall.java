@@ -45,8 +45,8 @@ public class MonthlyCall {
 	   	Log.d("callJava", in);
 	    System.out.println ("call:"+in);	   	
 	    returnCString = "";
-	    // Reset before dispatch so returnC() waits for this call's handler; a branch that never
-	    // sets isEnd (unknown name, or a JSONException) leaves the caller spinning forever.
+	    // Reset before dispatch so returnC() waits for this call's handler; an unknown name or a
+	    // JSONException ends the call with an empty answer.
 	    isEnd = false;
 	    try {
 	    	JSONObject jsCallin = new JSONObject(in);
@@ -64,9 +64,12 @@ public class MonthlyCall {
 		   		saveGameDateType = jsCallin.getInt("SaveDateType");
 		   		saveGameDate = jsCallin.getString("SaveDate");
 		   		if(!saveGameDate.equals("") && saveGameDateType != -1){
+		   			// The thread takes this call's values; the next call may overwrite the fields.
+		   			final int type = saveGameDateType;
+		   			final String data = saveGameDate;
 	       		     new Thread() {
 	       			public void run() {
-	       				  TordedexInterface.SaveGameData("",saveGameDateType , saveGameDate,"");
+	       				  TordedexInterface.SaveGameData("",type , data,"");
 	       				}
 	       			}.start();		   				
 		   		}
@@ -97,9 +100,12 @@ public class MonthlyCall {
 		   		tvsdkExit();		   		
 		   	}else if(szCallFuncName == null || szCallFuncName.equals("")){
 		   		return "No Func To Call";
+		   	}else {
+		   		isEnd = true;
 		   	}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			isEnd = true;
 		}					
 	    returnC();
 		return returnCString;
@@ -174,9 +180,8 @@ public class MonthlyCall {
 	   	isEnd = true;
 	}
 	private static String ifNullReturnZero(String szInput){
-		  // Compares by reference, so only an empty-string literal-identical instance becomes "0";
-		  // null passes through.
-		  String szReturn = (szInput == "")?"0":szInput;
+		  // An empty or missing value becomes "0".
+		  String szReturn = (szInput == null || szInput.equals(""))?"0":szInput;
 		  return szReturn;
 	}
 	public static void tvsdkLogin(){
@@ -217,9 +222,10 @@ public class MonthlyCall {
 	}
 	public static void SaveConsumeProp(){
 		if (!saveConsumeProp.equals("")) {
+			final String prop = saveConsumeProp;
 			new Thread() {
 				public void run() {
-					TordedexInterface.SavePropConsume(saveConsumeProp);
+					TordedexInterface.SavePropConsume(prop);
 				}
 			}.start();
 		}

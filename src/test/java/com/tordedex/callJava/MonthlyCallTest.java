@@ -81,4 +81,20 @@ public class MonthlyCallTest {
 	public void emptyFunctionAnswersAtOnce() {
 		assertEquals("No Func To Call", GameStart.call("{\"JavaInterfaceFunc\":\"\"}"));
 	}
+
+	@Test
+	public void unknownOrMalformedCallAnswersEmpty() throws Exception {
+		for (final String json : new String[] { "{\"JavaInterfaceFunc\":\"Fly\"}", "{\"JavaInterfaceFunc\":" }) {
+			Thread game = new Thread() {
+				public void run() {
+					MonthlyCall.callJava(json);
+				}
+			};
+			game.setDaemon(true);
+			game.start();
+			game.join(5000);
+			assertFalse(game.isAlive());
+			assertEquals("", MonthlyCall.returnCString);
+		}
+	}
 }
