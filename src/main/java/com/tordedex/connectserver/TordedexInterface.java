@@ -26,7 +26,6 @@ public class TordedexInterface {
 	static String sign = "";
 	static int sendNum = 0;
 	static String receiveString = "";
-	static String sendUrl = "";
 	static String bossId = "";
 	static String gameId = "";
 	static String account = "";
@@ -766,7 +765,6 @@ public class TordedexInterface {
 			// 每次调用有自己的应答，超时后迟到的线程不会改写下一次调用的应答
 			final String[] reply = { "" };
 			sendNum = 0;
-			sendUrl = url;
 			new Thread(){						
 				public void run(){					
 					reply[0] = connectserver(url);								 

@@ -16,7 +16,6 @@ import java.util.Vector;
 
 class DangbeiRecordStore  {  
 	  
-    private int curId;
     private String recordName = "";    
 
     private File mFile = null;
@@ -217,7 +216,6 @@ class DangbeiRecordStore  {
     			 //create record file
     			record.recordName = recordStoreName;
     			record.recordNum = 0 ;
-    			record.curId = -1 ;
     			record.lastModifiedTime = System.currentTimeMillis();
     			
     			//create infofile
@@ -243,7 +241,6 @@ class DangbeiRecordStore  {
     		}
     	} else {
     		record.recordName = recordStoreName;
-    		record.curId = 0 ;
     		File file_config = new File(record.mFile, "config") ;
     		if(file_config.exists()) {
     		   //record information file

@@ -25,13 +25,11 @@ class RecordStore {
   private Vector      size;
   private int         recordNum;
   private long        lastModifiedTime;
-  private int         curId;
 
   private RecordStore() {
     recordName = "";
     mFile = null;
     size = new Vector();
-    curId = 0;
     recordNum = 0;
     lastModifiedTime = 0L;
   }
@@ -265,8 +263,6 @@ class RecordStore {
         File file = new File(record.mFile, "config");
         record.recordName = recordStoreName;
         record.recordNum = 0;
-        // curId is -1 for a new store and 0 for an opened one.
-        record.curId = -1;
         record.lastModifiedTime = System.currentTimeMillis();
         try {
 
@@ -291,7 +287,6 @@ class RecordStore {
       }
     } else {
       record.recordName = recordStoreName;
-      record.curId = 0;
 
       File file_config = new File(record.mFile, "config");
 
