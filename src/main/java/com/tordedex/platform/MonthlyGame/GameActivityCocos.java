@@ -3,6 +3,7 @@ package com.tordedex.platform.MonthlyGame;
 import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
+import android.view.KeyEvent;
 
 import com.tordedex.callJava.MonthlyCall;
 import com.tordedex.tv.sdk.TVSDKClient;
@@ -47,18 +48,18 @@ public class GameActivityCocos extends ControllerActivity {
 
 
         System.out.println("keyCodeDown:"+key);
-        // Keys 99 and 98 are also sent as key 23; since they are not in the list below, the
+        // Buttons X and C are also sent as DPAD_CENTER; since they are not in the list below, the
         // original code is sent too.
-        if(key == 99||key == 98)
+        if(key == KeyEvent.KEYCODE_BUTTON_X||key == KeyEvent.KEYCODE_BUTTON_C)
         {
-            Cocos2dxGLSurfaceView.getInstance().onKeyDown(23, null);
+            Cocos2dxGLSurfaceView.getInstance().onKeyDown(KeyEvent.KEYCODE_DPAD_CENTER, null);
         }
 
-        // Keys 109, 97 and 96 are sent as key 4 instead of their own code; all other keys pass
+        // Buttons SELECT, B and A are sent as BACK instead of their own code; all other keys pass
         // through unchanged.
-        if(key == 109||key == 97||key == 96)
+        if(key == KeyEvent.KEYCODE_BUTTON_SELECT||key == KeyEvent.KEYCODE_BUTTON_B||key == KeyEvent.KEYCODE_BUTTON_A)
         {
-            Cocos2dxGLSurfaceView.getInstance().onKeyDown(4, null);
+            Cocos2dxGLSurfaceView.getInstance().onKeyDown(KeyEvent.KEYCODE_BACK, null);
         }else
         {
 
@@ -71,14 +72,14 @@ public class GameActivityCocos extends ControllerActivity {
     public void onControllerKeyUp(int playerOrder, int key, ControllerKeyEvent event) {
         System.out.println("keyCodeUp:"+key);
         // Mirrors the key-down mapping so each translated press gets a matching release.
-        if(key == 99||key == 98)
+        if(key == KeyEvent.KEYCODE_BUTTON_X||key == KeyEvent.KEYCODE_BUTTON_C)
         {
-            Cocos2dxGLSurfaceView.getInstance().onKeyUp(23, null);
+            Cocos2dxGLSurfaceView.getInstance().onKeyUp(KeyEvent.KEYCODE_DPAD_CENTER, null);
         }
 
-        if(key == 109||key == 97||key == 96)
+        if(key == KeyEvent.KEYCODE_BUTTON_SELECT||key == KeyEvent.KEYCODE_BUTTON_B||key == KeyEvent.KEYCODE_BUTTON_A)
         {
-            Cocos2dxGLSurfaceView.getInstance().onKeyUp(4, null);
+            Cocos2dxGLSurfaceView.getInstance().onKeyUp(KeyEvent.KEYCODE_BACK, null);
         }else
         {
 
