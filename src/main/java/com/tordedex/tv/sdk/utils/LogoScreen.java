@@ -71,14 +71,14 @@ class LogoScreen extends Screen {
 			if (imgLogo == null) {
 				imgLogo = Image.createImage(NetHander.imgGuanggao);
 			}
-			// The ad is skipped if its image failed to load, or on key 131072 or a touch.
+			// The ad is skipped if its image failed to load, or on the OK key or a touch.
 			if(NetHander.getGuanggaoImgLose) {
 				showIndex = 0;
 				toHuodong();
 				
 			}
 			
-			if (TVSDKView.iskeyPressed(131072)
+			if (TVSDKView.iskeyPressed(TVSDKView.KEY_OK)
 					|| TVSDKView.isTouched()) {
 				showIndex = 0;
 				toHuodong();
@@ -89,7 +89,7 @@ class LogoScreen extends Screen {
 			if(NetHander.hasHuodong&&NetHander.getHuodongImageEnd) {
 				// A negative show time means the image stays until a key or touch.
 				if (showFrm < 0) {
-					if (TVSDKView.iskeyPressed(131072)
+					if (TVSDKView.iskeyPressed(TVSDKView.KEY_OK)
 							|| TVSDKView.isTouched()) {
 						toHuodong();
 						TVSDKView.keyReset();
@@ -97,7 +97,7 @@ class LogoScreen extends Screen {
 				} else {
 					logoFrm++;
 					if (logoFrm >= showFrm
-							|| TVSDKView.iskeyPressed(131072)
+							|| TVSDKView.iskeyPressed(TVSDKView.KEY_OK)
 							|| TVSDKView.isTouched()) {
 						logoFrm = 0;
 						toHuodong();
