@@ -41,8 +41,7 @@ public class TVSDKClient {
 	 * prefix addOrder and delectedOrder use.
 	 */
 	protected static String getCurrentOrders(String cpId, String gameId) {
-		String current = sdkDangBeiRms.getString("sdk" + cpId + gameId, 0);
-		return current;
+		return sdkDangBeiRms.getString("sdk" + cpId + gameId, 0);
 	}
 	
 	/**
@@ -77,12 +76,11 @@ public class TVSDKClient {
 		// fields are then left in place.
 		int index = -1;
 		String str_rtn = "";
-		N0: 
 		for(int i=0;i<NetHander.productIdList.length;i++) {
 			// Throws NullPointerException if payInfo has no "productId".
 			if (NetHander.productId.equals(NetHander.productIdList[i])) {
 				index = i;
-				break N0;
+				break;
 			}
 		}
 		
@@ -260,8 +258,7 @@ public class TVSDKClient {
 				}
 				JSONArray ja1 = new JSONArray();
 				for (int i = 0; i < cur.size(); i++) {
-					String temp = (String) cur.elementAt(i);
-					ja1.put(temp);
+					ja1.put(cur.elementAt(i));
 				}
 				sdkDangBeiRms.put("sdk" + NetHander.payWay + NetHander.gameId, ja1.toString(), 0);
 			} catch (JSONException e) {
@@ -314,8 +311,7 @@ public class TVSDKClient {
 			sdkDangBeiRms.put("sdk" + NetHander.payWay + NetHander.gameId, ja.toString(), 0);
 			return;
 		} else {
-			String or = order;
-			jo.put(or);
+			jo.put(order);
 			sdkDangBeiRms.put("sdk" + NetHander.payWay + NetHander.gameId, jo.toString(), 0);
 			return;
 		}
