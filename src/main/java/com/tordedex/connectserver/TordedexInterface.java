@@ -125,8 +125,7 @@ public class TordedexInterface {
 	   			JSONObject jo  = new JSONObject(response);
 	   			int Result = jo.getInt("Result");
 	   			if (Result == 0){//成功
-	   				String jjOb = jo.getString("Description");
-	   				JSONObject jobj  = new JSONObject(jjOb);
+	   				JSONObject jobj  = new JSONObject(jo.getString("Description"));
 	   				gameData = jobj.getString("GameData");
 	   				g_bServerReturnResult = true;
 	   			}
@@ -250,10 +249,8 @@ public class TordedexInterface {
 	   			JSONObject jo  = new JSONObject(response);
 	   			int Result = jo.getInt("Result");
 	   			if (Result == 0){//成功
-	   				String jjOb = jo.getString("Description");
-	   				JSONObject jobj  = new JSONObject(jjOb);
-	   				String ridArray = jobj.getString("Account");
-	   				JSONArray array = new JSONArray(ridArray);
+	   				JSONObject jobj  = new JSONObject(jo.getString("Description"));
+	   				JSONArray array = new JSONArray(jobj.getString("Account"));
 	   				if (array.length() > 0){
 		   				toplist = new Toplist();		   				
 		   				JSONArray Nickname = new JSONArray(jobj.getString("NickName"));
@@ -311,9 +308,8 @@ public class TordedexInterface {
 	   			JSONObject jo  = new JSONObject(response);
 	   			int Result = jo.getInt("Result");
 	   			if (Result == 0){//成功
-	   				String jjOb = jo.getString("Description");
-	   				JSONObject jobj  = new JSONObject(jjOb);
-	   				nRank = Integer.valueOf(jobj.getInt("Rank"));
+	   				JSONObject jobj  = new JSONObject(jo.getString("Description"));
+	   				nRank = jobj.getInt("Rank");
 	   				g_bServerReturnResult = true;
 	   			}
 	   			else {
@@ -439,8 +435,7 @@ public class TordedexInterface {
 	   			int Result = jo.getInt("Result");
 	   			if (Result == 0){//成功
 	   				szArrarRet = new String[2];
-	   				String jjOb = jo.getString("Description");
-	   				JSONObject jObj = new JSONObject(jjOb);
+	   				JSONObject jObj = new JSONObject(jo.getString("Description"));
 	   				szArrarRet[0] = jObj.getString("Version");
 	   				szArrarRet[1] = jObj.getString("Url");
 	   				g_bServerReturnResult = true;
@@ -532,10 +527,8 @@ public class TordedexInterface {
 	   			JSONObject jo  = new JSONObject(response);
 	   			int Result = jo.getInt("Result");
 	   			if (Result == 0){//成功
-	   				String jjOb = jo.getString("Description");
-	   				JSONObject jobj  = new JSONObject(jjOb);
-	   				String ridArray = jobj.getString("PropID");
-	   				JSONArray array = new JSONArray(ridArray);
+	   				JSONObject jobj  = new JSONObject(jo.getString("Description"));
+	   				JSONArray array = new JSONArray(jobj.getString("PropID"));
 	   				if (array.length() > 0){
 	   					cdkeyGift = new CDkeyGift();			   				
 		   				JSONArray propname = new JSONArray(jobj.getString("PropName"));
@@ -590,10 +583,8 @@ public class TordedexInterface {
 	   			JSONObject jo  = new JSONObject(response);
 	   			int Result = jo.getInt("Result");
 	   			if (Result == 0){//成功
-	   				String jjOb = jo.getString("Description");
-	   				JSONObject jobj  = new JSONObject(jjOb);
-	   				String ridArray = jobj.getString("CoinID");
-	   				JSONArray array = new JSONArray(ridArray);
+	   				JSONObject jobj  = new JSONObject(jo.getString("Description"));
+	   				JSONArray array = new JSONArray(jobj.getString("CoinID"));
 	   				if (array.length() > 0){
 	   					coinratio = new CoinRatio();			   				
 		   				JSONArray coinname = new JSONArray(jobj.getString("CoinName"));
@@ -651,10 +642,8 @@ public class TordedexInterface {
 	   			JSONObject jo  = new JSONObject(response);
 	   			int Result = jo.getInt("Result");
 	   			if (Result == 0){//成功
-	   				String jjOb = jo.getString("Description");
-	   				JSONObject jobj  = new JSONObject(jjOb);
-	   				String ridArray = jobj.getString("PropID");
-	   				JSONArray array = new JSONArray(ridArray);
+	   				JSONObject jobj  = new JSONObject(jo.getString("Description"));
+	   				JSONArray array = new JSONArray(jobj.getString("PropID"));
 	   				if (array.length() > 0){
 	   					cdkeyGift = new CDkeyGift();			   				
 		   				JSONArray propname = new JSONArray(jobj.getString("PropName"));
@@ -715,9 +704,8 @@ public class TordedexInterface {
 	   			JSONObject jo  = new JSONObject(response);
 	   			int Result = jo.getInt("Result");
 	   			if (Result == 0){//成功
-	   				String jjOb = jo.getString("Description");
-	   				JSONObject jobj  = new JSONObject(jjOb);
-	   				nValue = Integer.valueOf(jobj.getInt("Value"));
+	   				JSONObject jobj  = new JSONObject(jo.getString("Description"));
+	   				nValue = jobj.getInt("Value");
 	   				g_bServerReturnResult = true;
 	   			}
 	   			else {
@@ -751,10 +739,8 @@ public class TordedexInterface {
 	   public static String encode(String s){
 	   		String ret = "";
 	   		char[] ch = s.toCharArray();
-	   		int[] changeInt = new int[ch.length];
 	   		for (int i = 0;i < ch.length; i++){
-	   			changeInt[i] = (int)ch[i];
-	   			ret += "|" + changeInt[i] + "|" ;
+	   			ret += "|" + (int) ch[i] + "|" ;
 	   		}
 	   		return ret;
 	   }
@@ -879,7 +865,7 @@ public class TordedexInterface {
 	        }
 	        int r = 0;
 	        for (int i = 0; i < data.length; ++i) {
-	            r += ((int) (0xff & data[i]) << (i * 8));
+	            r += ((0xff & data[i]) << (i * 8));
 	        }
 	        return r;
 	    }
