@@ -181,8 +181,7 @@ public class MonthlyCall {
 	}
 	private static String ifNullReturnZero(String szInput){
 		  // An empty or missing value becomes "0".
-		  String szReturn = (szInput == null || szInput.equals(""))?"0":szInput;
-		  return szReturn;
+		  return (szInput == null || szInput.equals(""))?"0":szInput;
 	}
 	public static void tvsdkLogin(){
 		tvsdk.login();
